@@ -172,7 +172,7 @@ public class Utils
 							{
 								s = "";
 							}
-							ht.put(rsmd.getColumnName(j).toLowerCase(), (Object)new String(s));
+							ht.put(rsmd.getColumnLabel(j).toLowerCase(), (Object)new String(s));
 						} // for each field in the record
 
 						// Do generic record things

@@ -486,7 +486,7 @@ public class ZipSearch
 				{
 					nTotalRecords = vDataSet.size();
 				}
-				m_nNumResults = nTotalRecords;
+				zsrResults.setTotalRecordsCount(nTotalRecords);
 			}
 			else
 			{
@@ -534,11 +534,6 @@ public class ZipSearch
 		{
 			rs = null;
 			stmt = null;
-
-			if(oApp != null)
-			{
-				oApp.finish();
-			}
 			oApp = null;
 		}
 
@@ -679,6 +674,7 @@ public class ZipSearch
 		//
 
 		Statement stmt = null;
+		Statement stmtLog = null;
 		ResultSet rs = null;
 		ResultSet rsLog = null;
 		SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -697,11 +693,12 @@ public class ZipSearch
 
 			//	open the table
 			sSql = "SELECT * FROM " + m_oDataSource.getLogTable() + " WHERE 1 = 0";
-			rsLog = Utils.openResultSet(stmt, sSql);
+			stmtLog = m_oConn.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+			rsLog = Utils.openResultSet(stmtLog, sSql);
 			//	add a new log row
 			rsLog.moveToInsertRow();
 
-			rsLog.updateString("[Timestamp]", df.format(new java.util.Date()));
+			rsLog.updateString("Timestamp", df.format(new java.util.Date()));
 			rsLog.updateString("ZipCode", sZipCode);
 			rsLog.updateInt("Radius", nRadius);
 			rsLog.updateLong("Results", nHits);
@@ -725,6 +722,7 @@ public class ZipSearch
 
 			rsLog.insertRow();
 			rsLog.close();
+			stmtLog.close();
 
 			//	finished with SQL
 			if(stmt != null)
@@ -987,6 +985,10 @@ public class ZipSearch
 			{
 				sOrderBy = "randomnumber";
 			}		
+			else
+			{
+				sOrderBy = m_sOrderBy;
+			}
 		}
 		else
 		{

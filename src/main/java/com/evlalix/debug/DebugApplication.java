@@ -20,10 +20,22 @@ class DebugApplication {
 	final static String OracleDriverString =  "oracle.jdbc.driver.OracleDriver";
 
 	//licence file path
-	final static String LicenseFilePath = "D:\\Dev\\JavaBullseye\\JavaBullseye\\Bin";
+	final static String LicenseFilePath = System.getProperty("bullseye.license", "D:\\Dev\\JavaBullseye\\JavaBullseye\\Bin");
+
+	//database settings
+	final static String URL = System.getProperty("bullseye.url", "jdbc:mysql://db-host.example/zipsearch");
+	final static String Username = System.getProperty("bullseye.username", "dbuser");
+	final static String Password = System.getProperty("bullseye.password", "PASSWORD");
 
 	public static void main(String[] args) {
-		TestZipSearchClass();
+		String test = (args.length > 0) ? args[0] : "";
+		if (test.equals("app")) {
+			TestAppClass();
+		} else if (test.equals("db")) {
+			TestDbClass();
+		} else {
+			TestZipSearchClass();
+		}
 	}
 
 
@@ -81,7 +93,7 @@ static void TestAppClass() {
 	Vector v = null;;
 
 	ds  = createDataSource(MySqlDriverString
-		,"jdbc:mysql://db-host.example/zipsearch","dbuser","PASSWORD");
+		,URL,Username,Password);
 	ds  = initDataSource(ds,"tblCompany","zips","ID",false,"State","Zip");
 	app = createApp(ds,LicenseFilePath);
 	v = new Vector();
@@ -96,7 +108,7 @@ static void TestDbClass() {
 	Hashtable row = null;
 	Db db = null;
 	ds  = createDataSource(MySqlDriverString
-		,"jdbc:mysql://db-host.example/zipsearch","dbuser","PASSWORD");
+		,URL,Username,Password);
 	db = new Db(ds);
 	v = db.searchCompanies("H");
 	if ( v != null ) {
@@ -120,7 +132,7 @@ static void TestZipSearchClass() {
     Hashtable row = null;
     Vector v = null;
 	ds  = createDataSource(MySqlDriverString
-		,"jdbc:mysql://db-host.example/zipsearch","dbuser","PASSWORD");
+		,URL,Username,Password);
 	ds  = initDataSource(ds,"tblCompany","zips","ID",false,"State","Zip");
 	app = createApp(ds,LicenseFilePath);
 	LastError.Clear();
@@ -135,6 +147,9 @@ static void TestZipSearchClass() {
         System.out.println(err);
     }
     result = search.getResults();
+    if ( result == null ) {
+        return;
+    }
 	System.out.println(result.getTotalRecordsCount());
 	System.out.println(result.getCount());
 	System.out.println(result.getDataSet().size());
