@@ -229,7 +229,7 @@ public class App {
 			m_oDataSource.getZipCodeTable() + 
 			" WHERE ZipCode = " + 
 			Utils.string2SQLString(sZipCode);
-		if (sCountry != "" && sCountry != null)
+		if (!Utils.isEmptyString(sCountry))
 		{
 			sSql += " AND Country=" + Utils.string2SQLString(sCountry);
 		}
@@ -244,8 +244,8 @@ public class App {
 				rs = Utils.openResultSet(stmt, sSql);
 				if (rs != null)
 				{
-					b = rs.next();
-					bIsValid.value = b;
+					bIsValid.value = rs.next();
+					b = true;
 					rs.close();
 				}
 				if (stmt != null) {
@@ -339,6 +339,7 @@ public class App {
 	                }
 			        catch (Exception e)
 			        {
+			            LastError.Set(5, "SQL Error:\n" + e.getLocalizedMessage());
 			            b = false;
 			        }
 
@@ -375,7 +376,7 @@ public class App {
 		}
 		nDistance.value = 0;
 
-		if (sZip1 == "" || sZip2 == "")
+		if (Utils.isEmptyString(sZip1) || Utils.isEmptyString(sZip2))
 		{
 			LastError.Set(1, "Both Zip Codes must be supplied.", false);
 			return false;
@@ -543,7 +544,7 @@ public class App {
     	}
 
 		String sStateCondition = "";
-		if (sState != null && sState != "")
+		if (!Utils.isEmptyString(sState))
 		{
 			sStateCondition = " AND LOWER(State) = " + Utils.string2SQLString(sState);
 		}
@@ -634,15 +635,15 @@ public class App {
 		    
 		    while (i < nSize) {
 		        sZip = (String)(vZipCodes.elementAt(i));
-		        CalcDistanceBetweenZips(sZip, sZipCode, nDistance);
-		        if (nDistance.value > nRadius) {
+		        bCalc = CalcDistanceBetweenZips(sZip, sZipCode, nDistance);
+		        if (!bCalc || nDistance.value > nRadius) {
 		        	vZipCodes.remove(i);
 		        	nSize = vZipCodes.size();
 		        } else {
 		        	i++;
 		        }
 		    }
-			return true;
+			return b;
 	}
 	
 	public void finish()
@@ -839,12 +840,13 @@ public class App {
 			    {
 			        vZipCodes.add((String)(v.elementAt(i)));
 			    }
-			    b = true;
+			    b = (rs != null);
 	        }
 	        catch (Exception e)
 	        {
 	            LastError.Set(14, "GetZipCodesFromSQL error.  " + LastError.getDescription());
 	            e.printStackTrace();
+	            b = false;
 	        }
 	    }
 	    finally

@@ -379,8 +379,8 @@ public class Db {
                 if (v.size() ==0){
                     v = null;
                 }
+                rs.close();
             }
-            rs.close();
             if (stmt != null) {
                 stmt.close();
             }
@@ -404,6 +404,7 @@ public class Db {
         try {
             stmt = m_oConn.createStatement();
             n = stmt.executeUpdate(sSql);
+            stmt.close();
             stmt = null;
         }
         catch (Exception ex) {

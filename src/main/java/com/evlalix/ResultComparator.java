@@ -187,7 +187,7 @@ class ResultComparator implements Comparator
 
     public boolean equals(Object obj)
     {
-        return true;
+        return this == obj;
     }
 
 }

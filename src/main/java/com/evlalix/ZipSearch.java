@@ -314,6 +314,12 @@ public class ZipSearch
 			return false;
 		}
 
+		//	open the connection if the data source was set up after construction
+		if(!isConnectionOpen() && !initConnection())
+		{
+			return false;
+		}
+
 		//	validate user
 		if(HasOption(OPT_USER_AUTHENTICATION))
 		{
@@ -377,7 +383,7 @@ public class ZipSearch
 		//	build the query
 		if(HasOption(OPT_CACHE))
 		{
-			if(m_aCachedCompanyIDs == null)
+			if(m_aCachedCompanyIDs == null || m_aCachedCompanyIDs.length == 0)
 			{
 				//	build company id's query
 				sConditions = oApp.GetLatLonConditions(sZipCode, m_nRadius);
@@ -450,6 +456,7 @@ public class ZipSearch
 			rs = Utils.openResultSet(stmt, sSql);
 			if(rs == null)
 			{
+				stmt.close();
 				return false;
 			}
 
@@ -529,6 +536,7 @@ public class ZipSearch
 			zsrResults.setDataSet(null);
 
 			b = false;
+			return false;
 		}
 		finally
 		{
@@ -710,7 +718,7 @@ public class ZipSearch
 				rsLog.updateLong("SearchUserID", m_nUserID);
 			}
 
-			if(rs.first())
+			if(rs.next())
 			{
 				rsLog.updateDouble("Latitude", rs.getDouble("Latitude"));
 				rsLog.updateDouble("Longitude", rs.getDouble("Longitude"));

@@ -60,8 +60,14 @@ public class DbTest {
 		assertEquals("yes", row.get("map"));
 	}
 
+	// the statements that Connector/J still holds open on the connection
+	private int openStatements() throws Exception {
+		return (Integer)ds.getConnection().getClass().getMethod("getActiveStatementCount").invoke(ds.getConnection());
+	}
+
 	@Test
-	public void dealerIsAddedReadUpdatedAndDeletedThroughRunQuery() {
+	public void dealerIsAddedReadUpdatedAndDeletedThroughRunQuery() throws Exception {
+		int nOpen = openStatements();
 		assertEquals(1, db.addDealer("Bolt Works", "1 Main St", "", "Somerville", "NJ", "08876", "US",
 			"555-0100", "555-0101", "bolt@example.com", "example.com", "Ann", "Owner", "u1", "u2", "u3"));
 		String sId = idOf("Bolt Works");
@@ -77,6 +83,7 @@ public class DbTest {
 
 		assertEquals(1, db.deleteDealer(sId));
 		assertNull(db.getDealer(sId));
+		assertEquals(nOpen, openStatements());
 	}
 
 	@Test
