@@ -376,7 +376,7 @@ public class App {
 		}
 		nDistance.value = 0;
 
-		if (Utils.isEmptyString(sZip1) || Utils.isEmptyString(sZip2))
+		if (sZip1 == "" || sZip2 == "")
 		{
 			LastError.Set(1, "Both Zip Codes must be supplied.", false);
 			return false;
