@@ -214,7 +214,7 @@ public class App {
 		
 		if (!Utils.isValidZipCodeFormat(sZipCode))
 		{
-		    LastError.Set(1, "Zip code was not specified.", false);
+		    LastError.Set(ErrorCode.ZIPCODE_INVALID, "Zip code was not specified.", false);
 		    return false;
 		}
 
@@ -288,7 +288,7 @@ public class App {
 
 			    if (!Utils.isValidZipCodeFormat(sZipCode))
 			    {
-			        LastError.Set(1, "Zip code was not specified.", false);
+			        LastError.Set(ErrorCode.ZIPCODE_INVALID, "Zip code was not specified.", false);
 			        return false;
 			    }
 
@@ -339,7 +339,7 @@ public class App {
 	                }
 			        catch (Exception e)
 			        {
-			            LastError.Set(5, "SQL Error:\n" + e.getLocalizedMessage());
+			            LastError.Set(ErrorCode.SQL_ERROR, "SQL Error:\n" + e.getLocalizedMessage());
 			            b = false;
 			        }
 
@@ -371,14 +371,14 @@ public class App {
 		
 		if (Utils.isObjectNull(nDistance))
 		{
-			LastError.Set(12, "nDistance is null.", false);
+			LastError.Set(ErrorCode.PARAMETER_ERROR, "nDistance is null.", false);
 			return false;
 		}
 		nDistance.value = 0;
 
 		if (sZip1 == "" || sZip2 == "")
 		{
-			LastError.Set(1, "Both Zip Codes must be supplied.", false);
+			LastError.Set(ErrorCode.ZIPCODE_INVALID, "Both Zip Codes must be supplied.", false);
 			return false;
 		}
 		
@@ -389,14 +389,14 @@ public class App {
 
 		if (!GetZipCoordinates(sZip1, dLat1, dLon1))
 		{
-			LastError.Set(2, "Error in FROM zip code.  " + LastError.getDescription());
+			LastError.Set(ErrorCode.FROM_ZIPCODE_INVALID, "Error in FROM zip code.  " + LastError.getDescription());
 			return false;
 		}
 
 		if (!GetZipCoordinates(sZip2, dLat2, dLon2))
 		{
 			// there was an error in TO zip code
-			LastError.Set(3, "Error in TO zip code.  " + LastError.getDescription());
+			LastError.Set(ErrorCode.TO_ZIPCODE_INVALID, "Error in TO zip code.  " + LastError.getDescription());
 			return false;
 		}
 
@@ -460,7 +460,7 @@ public class App {
 
 		if (!Utils.isValidZipCodeFormat(sZipCode))
 		{
-		    LastError.Set(1, "Zip code was not specified.", false);
+		    LastError.Set(ErrorCode.ZIPCODE_INVALID, "Zip code was not specified.", false);
 		    return false;
 		}
 
@@ -535,7 +535,7 @@ public class App {
 		
 		if (Utils.isEmptyString(sCity))
 		{
-			LastError.Set(4, "City must be specified.", false);
+			LastError.Set(ErrorCode.CITY_INVALID, "City must be specified.", false);
 			return false;
 		}
 
@@ -595,12 +595,12 @@ public class App {
 
 		    if (!Utils.isValidZipCodeFormat(sZipCode))
 	        {
-			    LastError.Set(1, "Zip code was not specified.", false);
+			    LastError.Set(ErrorCode.ZIPCODE_INVALID, "Zip code was not specified.", false);
 			    return false;
 		    }
 
 		    if (Utils.isObjectNull((Object)vZipCodes)) {
-	            LastError.Set(12, "vZipCodes is null.", false);
+	            LastError.Set(ErrorCode.PARAMETER_ERROR, "vZipCodes is null.", false);
 		        return false;
 	        }
 		    vZipCodes.clear();
@@ -614,7 +614,7 @@ public class App {
 
 		    if (!bIsValidZip.value)
 	        {
-			    LastError.Set(1, "Zip code is invalid.", false);
+			    LastError.Set(ErrorCode.ZIPCODE_INVALID, "Zip code is invalid.", false);
 			    return false;
 			}
 
@@ -657,7 +657,7 @@ public class App {
 			}
 			m_oConn.close();
 		} catch (SQLException e) {
-            LastError.Set(5, "Can't close connection:\n" + e.getLocalizedMessage());
+            LastError.Set(ErrorCode.SQL_ERROR, "Can't close connection:\n" + e.getLocalizedMessage());
 		}
 	}
 
@@ -668,7 +668,7 @@ public class App {
 	        return true;
 	    }
 
-	    LastError.Set(5, "Connection Not Open.");
+	    LastError.Set(ErrorCode.SQL_ERROR, "Connection Not Open.");
 	    return false;
 	}
 
@@ -769,7 +769,7 @@ public class App {
 
 	    if (!Utils.isValidZipCodeFormat(sZipCode))
 	    {
-	        LastError.Set(1, "Zip code was not specified.", false);
+	        LastError.Set(ErrorCode.ZIPCODE_INVALID, "Zip code was not specified.", false);
 	        return "";
 	    }
 		
@@ -844,7 +844,7 @@ public class App {
 	        }
 	        catch (Exception e)
 	        {
-	            LastError.Set(14, "GetZipCodesFromSQL error.  " + LastError.getDescription());
+	            LastError.Set(ErrorCode.INTERNAL_ERROR, "GetZipCodesFromSQL error.  " + LastError.getDescription());
 	            e.printStackTrace();
 	            b = false;
 	        }

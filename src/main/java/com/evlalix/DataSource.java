@@ -201,7 +201,7 @@ public class DataSource {
                 getPassword());
             bReturn = true;
         } catch(Exception e) {
-            LastError.Set(5, "Can't connect to database:\n" + e.getLocalizedMessage());
+            LastError.Set(ErrorCode.SQL_ERROR, "Can't connect to database:\n" + e.getLocalizedMessage());
             // reset
             m_oConn = null;
             e.printStackTrace();

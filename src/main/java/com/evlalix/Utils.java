@@ -101,7 +101,7 @@ public class Utils
 			}
 			rs = stmt.executeQuery(sSql);
 		} catch(Exception e) {
-			LastError.Set(5, "SQL Error:\n'" + e.getLocalizedMessage() + "\nSQL:\n" + sSql);
+			LastError.Set(ErrorCode.SQL_ERROR, "SQL Error:\n'" + e.getLocalizedMessage() + "\nSQL:\n" + sSql);
 			rs = null;
 			stmt = null;
 			b = false;
@@ -187,7 +187,7 @@ public class Utils
 			}
 		} catch( Exception e)
 		{
-			LastError.Set(14, "ResultSet2Vector error:\n" + e.getLocalizedMessage());
+			LastError.Set(ErrorCode.INTERNAL_ERROR, "ResultSet2Vector error:\n" + e.getLocalizedMessage());
 			e.printStackTrace();
 		} finally
 		{

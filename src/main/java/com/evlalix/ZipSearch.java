@@ -310,7 +310,7 @@ public class ZipSearch
 		//	validate zip code or city
 		if(Utils.isEmptyString(m_sZipCode) && Utils.isEmptyString(m_sCity))
 		{
-			LastError.Set(6, "Zip code or city was not specifed.", false);
+			LastError.Set(ErrorCode.ZIPCITY_NOT_SPECIFIED, "Zip code or city was not specifed.", false);
 			return false;
 		}
 
@@ -343,14 +343,14 @@ public class ZipSearch
 			Vector vZipCodes = new Vector();
 			if(!oApp.ZipsFromCity(m_sCity, m_sState, vZipCodes))
 			{
-				LastError.Set(7, "Could not get zip code associated with the city." + LastError.getDescription());
+				LastError.Set(ErrorCode.NOZIPS_IN_CITY, "Could not get zip code associated with the city." + LastError.getDescription());
 				return false;
 			}
 
 			//	no result set
 			if(vZipCodes.size() == 0)
 			{
-				LastError.Set(7, "City could not be found.");
+				LastError.Set(ErrorCode.NOZIPS_IN_CITY, "City could not be found.");
 				return false;
 			}
 
@@ -364,14 +364,14 @@ public class ZipSearch
 			BooleanHolder bIsValidZip = new BooleanHolder(false);
 			if(!oApp.ValidateZip(sZipCode, bIsValidZip))
 			{
-				LastError.Set(1, "Zip code is invalid.", false);
+				LastError.Set(ErrorCode.ZIPCODE_INVALID, "Zip code is invalid.", false);
 				return false;
 			}
 			else
 			{
 				if(!bIsValidZip.value)
 				{
-					LastError.Set(1, "Zip code is invalid.", false);
+					LastError.Set(ErrorCode.ZIPCODE_INVALID, "Zip code is invalid.", false);
 					return false;
 				}
 			}
@@ -508,7 +508,7 @@ public class ZipSearch
 			{
 				if(nStart.value > vDataSet.size() || nStart.value < 0)
 				{
-					LastError.Set(11, "Record index is out of range.", false);
+					LastError.Set(ErrorCode.RECORD_INDEX_OUT_OF_RANGE, "Record index is out of range.", false);
 					return false;
 				}
 				
@@ -521,7 +521,7 @@ public class ZipSearch
 			{
 				if(!UpdateLog(sZipCode, m_nRadius, vDataSet.size()))
 				{
-					LastError.Set(14, "Could not update the log table." + "  " + LastError.getDescription());
+					LastError.Set(ErrorCode.INTERNAL_ERROR, "Could not update the log table." + "  " + LastError.getDescription());
 					return false;
 				}
 			}
@@ -531,7 +531,7 @@ public class ZipSearch
 		}
 		catch(Exception e)
 		{
-			LastError.Set(14, "Zipsearch Error." + "  " + LastError.getDescription());
+			LastError.Set(ErrorCode.INTERNAL_ERROR, "Zipsearch Error." + "  " + LastError.getDescription());
 			//	no data set returned
 			zsrResults.setDataSet(null);
 
@@ -581,7 +581,7 @@ public class ZipSearch
 		catch(java.sql.SQLException e)
 		{
 			//	close failure
-			LastError.Set(5, "Can't close connection:\n" + e.getLocalizedMessage() );
+			LastError.Set(ErrorCode.SQL_ERROR, "Can't close connection:\n" + e.getLocalizedMessage() );
 		}
 	}
 
@@ -743,7 +743,7 @@ public class ZipSearch
 		}
 		catch(Exception e)
 		{
-			LastError.Set(14, "Log File Error:\n" + e.getLocalizedMessage());
+			LastError.Set(ErrorCode.INTERNAL_ERROR, "Log File Error:\n" + e.getLocalizedMessage());
 			e.printStackTrace();
 
 			//	log failure
@@ -797,7 +797,7 @@ public class ZipSearch
 		catch(Exception e)
 		{
 			//	put error in LastError object
-			LastError.Set(9, "Invalid user.", false);
+			LastError.Set(ErrorCode.USER_INVALID, "Invalid user.", false);
 
 			b = false;
 		}
