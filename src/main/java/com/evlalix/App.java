@@ -528,7 +528,7 @@ public class App {
 			return false;
 		}
 
-    	if (Utils.isObjectNull((Object)vZipCodes)) {
+    	if (Utils.isObjectNull(vZipCodes)) {
 			return false;
 		}
     	vZipCodes.clear();
@@ -539,7 +539,7 @@ public class App {
 			return false;
 		}
 
-    	if (Utils.isObjectNull((Object)vZipCodes)) {
+    	if (Utils.isObjectNull(vZipCodes)) {
     		return false;
     	}
 
@@ -599,7 +599,7 @@ public class App {
 			    return false;
 		    }
 
-		    if (Utils.isObjectNull((Object)vZipCodes)) {
+		    if (Utils.isObjectNull(vZipCodes)) {
 	            LastError.Set(ErrorCode.PARAMETER_ERROR, "vZipCodes is null.", false);
 		        return false;
 	        }
@@ -805,7 +805,7 @@ public class App {
 	    boolean b = false;
 	    String s = "";
 
-	    if (Utils.isObjectNull((Object)vZipCodes)) {
+	    if (Utils.isObjectNull(vZipCodes)) {
 	        return false;
 	    }
 
@@ -838,7 +838,7 @@ public class App {
 			    int i = 0;
 			    for (i = 0; i < v.size(); i++)
 			    {
-			        vZipCodes.add((String)(v.elementAt(i)));
+			        vZipCodes.add(v.elementAt(i));
 			    }
 			    b = (rs != null);
 	        }

@@ -24,7 +24,7 @@ class Converter {
 			return s;
 		} catch(Exception e) {
 			s = null;
-			return new String("");
+			return "";
 		}
 	}
 	public static Double ToDouble(Object o) {

@@ -65,8 +65,8 @@ class ResultComparator implements Comparator
         Double d2 = null;
         Long l1 = null;
         Long l2 = null;
-        String s1 = new String("");
-        String s2 = new String("");
+        String s1 = "";
+        String s2 = "";
 
         if (m_sortParameters != null)
             return compareByParameters(ht1, ht2);
@@ -125,8 +125,8 @@ class ResultComparator implements Comparator
         Date dt2 = null;
         Double d1 = null;
         Double d2 = null;
-        String s1 = new String("");
-        String s2 = new String("");
+        String s1 = "";
+        String s2 = "";
 
         int i = 0;
         int result = 0;

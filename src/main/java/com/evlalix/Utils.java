@@ -29,7 +29,7 @@ public class Utils
 		int i=0;
 		for( i=0; i>=0 && i<sbTemp.toString().length(); )
 		{
-			i=sbTemp.toString().indexOf((int)('\''), i);
+			i=sbTemp.toString().indexOf('\'', i);
 			if( i>=0 )
 			{
 				sbTemp.insert(i, '\'');
@@ -144,7 +144,7 @@ public class Utils
 		{
 			if(oRs != null)
 			{
-				rsmd = (ResultSetMetaData)oRs.getMetaData();		// Get result set meta data
+				rsmd = oRs.getMetaData();		// Get result set meta data
 				nNumberOfColumns = rsmd.getColumnCount();			// Get number of columns
 				while( oRs.next()  )								// Move to next record
 				{
@@ -172,13 +172,13 @@ public class Utils
 							{
 								s = "";
 							}
-							ht.put(rsmd.getColumnLabel(j).toLowerCase(), (Object)new String(s));
+							ht.put(rsmd.getColumnLabel(j).toLowerCase(), s);
 						} // for each field in the record
 
 						// Do generic record things
 						// Add dummy data
-						ht.put("distance", (Object)new Double((double)0));
-						ht.put("randomnumber", (Object)new Long((long)0));
+						ht.put("distance", new Double(0));
+						ht.put("randomnumber", new Long(0));
 						v.add(i, ht);								// update last field object in record
 						i++;										// Advance to next available slot
 					}
@@ -244,7 +244,7 @@ public class Utils
 
 		while( st.hasMoreTokens() )
 		{
-			asOut = (String[])ArrayPush((Object)asOut, (String)st.nextToken());
+			asOut = (String[])ArrayPush(asOut, st.nextToken());
 		}
 
 		return(asOut);
@@ -287,7 +287,7 @@ public class Utils
 			aoOut = aoIn;
 			for(i=0; i<aoAppend.length; i++)
 			{
-				aoOut = (Object)ArrayPush(aoOut, aoAppend[i]);
+				aoOut = ArrayPush(aoOut, aoAppend[i]);
 			}
 			return(aoOut);
 		}

@@ -444,7 +444,7 @@ public class ZipSearch
 		ZipSearchResults zsrResults = new ZipSearchResults();
 		Vector vDataSet = null;
 		Hashtable ht = null;
-		java.sql.Statement stmt = null;
+		Statement stmt = null;
 		ResultSet rs = null;
 		boolean b = false;
 		int j = 0;
@@ -578,7 +578,7 @@ public class ZipSearch
 
 			m_oConn.close();
 		}
-		catch(java.sql.SQLException e)
+		catch(SQLException e)
 		{
 			//	close failure
 			LastError.Set(ErrorCode.SQL_ERROR, "Can't close connection:\n" + e.getLocalizedMessage() );
@@ -706,7 +706,7 @@ public class ZipSearch
 			//	add a new log row
 			rsLog.moveToInsertRow();
 
-			rsLog.updateString("Timestamp", df.format(new java.util.Date()));
+			rsLog.updateString("Timestamp", df.format(new Date()));
 			rsLog.updateString("ZipCode", sZipCode);
 			rsLog.updateInt("Radius", nRadius);
 			rsLog.updateLong("Results", nHits);
@@ -930,7 +930,7 @@ public class ZipSearch
 		for(i = 0; i < vDataSet.size(); i++)
 		{
 			ht = (Hashtable)vDataSet.elementAt(i);
-			oHash.put((String)ht.get("id"), ht);
+			oHash.put(ht.get("id"), ht);
 		}
 
 		//	now that we have the hash, create a sorted copy in a temp vector
@@ -952,7 +952,7 @@ public class ZipSearch
 		vDataSet.clear();
 		for(i = 0; i < vNewDataSet.size(); i++)
 		{
-			vDataSet.add( (Hashtable)vNewDataSet.elementAt(i) );
+			vDataSet.add(vNewDataSet.elementAt(i));
 		}
 
 		//	free memory
@@ -1010,7 +1010,7 @@ public class ZipSearch
 			}
 			else
 			{
-				sOrderBy = ("distance");
+				sOrderBy = "distance";
 			}
 		}
 		
@@ -1081,7 +1081,7 @@ public class ZipSearch
 			}
 
 			//	if the zip code is the same, then perhaps we can just continue
-			if(sZipCode.equals( (String) ht.get("zip") ))
+			if(sZipCode.equals(ht.get("zip")))
 			{
 				//	assign the distance to 0
 				ht.put("distance", new Double(0));

@@ -114,7 +114,7 @@ static void TestDbClass() {
 	if ( v != null ) {
 			for (int i=0;i < v.size();i++) {
 				row = (Hashtable)v.elementAt(i);
-				System.out.println((String)row.get("name"));
+				System.out.println(row.get("name"));
 			}
 			System.out.println(LastError.getDescription());
 	}
@@ -158,19 +158,19 @@ static void TestZipSearchClass() {
         row = (Hashtable)v.elementAt(i);
         System.out.println("------------");
         System.out.println("result " + i);
-        System.out.println((String)row.get("name"));
-        System.out.println((String)row.get("street1"));
-        System.out.println((String)row.get("street2"));
-        System.out.println((String)row.get("city"));
-        System.out.println((String)row.get("state"));
-        System.out.println((String)row.get("zip"));
-        System.out.println((String)row.get("phone"));
-        System.out.println((String)row.get("fax"));
-        System.out.println((String)row.get("email"));
-        System.out.println((String)row.get("url"));
-        System.out.println((String)row.get("user1"));
-        System.out.println((String)row.get("user2"));
-        System.out.println((String)row.get("user3"));
+        System.out.println(row.get("name"));
+        System.out.println(row.get("street1"));
+        System.out.println(row.get("street2"));
+        System.out.println(row.get("city"));
+        System.out.println(row.get("state"));
+        System.out.println(row.get("zip"));
+        System.out.println(row.get("phone"));
+        System.out.println(row.get("fax"));
+        System.out.println(row.get("email"));
+        System.out.println(row.get("url"));
+        System.out.println(row.get("user1"));
+        System.out.println(row.get("user2"));
+        System.out.println(row.get("user3"));
         System.out.println(row.get("distance").toString());
     }
 	search = null;
