@@ -539,10 +539,6 @@ public class App {
 			return false;
 		}
 
-    	if (Utils.isObjectNull(vZipCodes)) {
-    		return false;
-    	}
-
 		String sStateCondition = "";
 		if (!Utils.isEmptyString(sState))
 		{
@@ -564,11 +560,7 @@ public class App {
 				" WHERE " + "LOWER(City) = " + Utils.string2SQLString(sCity) + " " + sStateCondition;
 	    }
 
-		boolean b = false;
-
-		b = GetZipCodesFromSQL(sSql, vZipCodes);
-
-		return b;
+		return GetZipCodesFromSQL(sSql, vZipCodes);
 	}
 
 	/**
@@ -820,7 +812,6 @@ public class App {
 				{
 					if (rs.next())
 					{
-						b = true;
 						s = new String(rs.getString("ZipCode"));
 						v.add(s);
 						while (rs.next())

@@ -13,7 +13,6 @@ class Converter {
 			n = Long.valueOf(s);
 			return n;
 		} catch(Exception e) {
-			n = null;
 			return new Long(0L);
 		}
 	}
@@ -23,7 +22,6 @@ class Converter {
 			s = String.valueOf(o);
 			return s;
 		} catch(Exception e) {
-			s = null;
 			return "";
 		}
 	}
@@ -36,7 +34,6 @@ class Converter {
 			n = Double.valueOf(s);
 			return n;
 		} catch(Exception e) {
-			n = null;
 			return new Double(0.0);
 		}
 	}
@@ -48,7 +45,6 @@ class Converter {
 			dt = df.parse(ToString(o));
 			return dt;
 		} catch(Exception e) {
-			dt = null;
 			return new Date(0L);
 		} finally {
 			df = null;
@@ -62,7 +58,6 @@ class Converter {
 			s = s.trim();
 			return s;
 		} catch(Exception e) {
-			s = null;
 			return "";
 		}
 	}

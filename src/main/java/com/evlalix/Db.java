@@ -7,12 +7,10 @@ import java.sql.Statement;
 import java.util.Vector;
 
 public class Db {
-    private int m_nStatus;
     private Connection m_oConn;
     private DataSource m_oDataSource;
     
     public Db() {
-        m_nStatus = 0;
         m_oConn = null;
         m_oDataSource = null;
     }

@@ -1,6 +1,5 @@
 package com.evlalix;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -120,7 +119,6 @@ class ResultComparator implements Comparator
     public int compareByParameters(Hashtable ht1, Hashtable ht2)
     {
         SortParameter param = null;
-        DateFormat df = null;
         Date dt1 = null;
         Date dt2 = null;
         Double d1 = null;
@@ -152,7 +150,6 @@ class ResultComparator implements Comparator
                 }
                 else if (param.getColumnDataType() == ColumnDataType.DateTime)
                 {
-                    df = DateFormat.getDateTimeInstance();
                     dt1 = Converter.ToDate(s1);
                     dt2 = Converter.ToDate(s2);
                     result = dt1.compareTo(dt2);
@@ -179,7 +176,6 @@ class ResultComparator implements Comparator
             param = null;
             s1 = null;
             s2 = null;
-            df = null;
         }
 
         return result;

@@ -91,7 +91,6 @@ public class Utils
 	static ResultSet openResultSet(Statement stmt, String sSql)
 	{
 		ResultSet rs = null;
-		boolean b = false;
 
 		try
 		{
@@ -103,8 +102,6 @@ public class Utils
 		} catch(Exception e) {
 			LastError.Set(ErrorCode.SQL_ERROR, "SQL Error:\n'" + e.getLocalizedMessage() + "\nSQL:\n" + sSql);
 			rs = null;
-			stmt = null;
-			b = false;
 			e.printStackTrace();
 		}	// try / catch
 		return rs;
@@ -133,7 +130,6 @@ public class Utils
 		Vector v = new Vector();
 		Vector vIDs = new Vector();
 		ResultSetMetaData rsmd = null;
-		int nRecordCount = 0;
 		int nNumberOfColumns = 0;
 		int i=0;
 		int j=0;

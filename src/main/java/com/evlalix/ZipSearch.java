@@ -443,11 +443,8 @@ public class ZipSearch
 
 		ZipSearchResults zsrResults = new ZipSearchResults();
 		Vector vDataSet = null;
-		Hashtable ht = null;
 		Statement stmt = null;
 		ResultSet rs = null;
-		boolean b = false;
-		int j = 0;
 
 		try
 		{
@@ -495,11 +492,6 @@ public class ZipSearch
 				}
 				zsrResults.setTotalRecordsCount(nTotalRecords);
 			}
-			else
-			{
-				//	did not sort properly, byt continue
-				b = false;
-			}
 			
 			//	get the rows that are requested back to the user
 			IntHolder nStart = new IntHolder(0);
@@ -535,7 +527,6 @@ public class ZipSearch
 			//	no data set returned
 			zsrResults.setDataSet(null);
 
-			b = false;
 			return false;
 		}
 		finally
@@ -846,8 +837,6 @@ public class ZipSearch
 
 	private boolean GetCompanyIDs(Vector vCompanyIDs)
 	{
-		IntHolder nPageSize = new IntHolder(0);
-		IntHolder nStart = new IntHolder(0);
 		int i = 0;
 
 		//	get the vector
@@ -1060,7 +1049,6 @@ public class ZipSearch
 		Hashtable ht = null;
 		String sTemp = "";
 		String sTemp2 = "";
-		Double dTemp = null;
 
 		for(i = 0; i < vDataSet.size(); i++)
 		{
@@ -1089,12 +1077,8 @@ public class ZipSearch
 			else
 			{
 				//	do a lat lon calculation
-				sTemp = (String)ht.get("latitude");
-				dTemp = Double.valueOf(sTemp);
-				dLat = dTemp;
-				sTemp = (String)ht.get("longitude");
-				dTemp = Double.valueOf(sTemp);
-				dLon = dTemp;
+				dLat = Double.parseDouble((String)ht.get("latitude"));
+				dLon = Double.parseDouble((String)ht.get("longitude"));
 
 				dDistance = oApp.DistCalc(dLat, dLon, dBaseLat.value, dBaseLon.value);
 				if(dDistance <= nRadius)

@@ -88,9 +88,8 @@ static App createAppWithConn(Connection conn,String licenseFilePath) {
 
 static void TestAppClass() {
 	DataSource ds = null;
-	Connection conn = null;
 	App app = null;
-	Vector v = null;;
+	Vector v = null;
 
 	ds  = createDataSource(MySqlDriverString
 		,URL,Username,Password);
@@ -104,7 +103,7 @@ static void TestAppClass() {
 
 static void TestDbClass() {
 	DataSource ds = null;
-	Vector v = null;;
+	Vector v = null;
 	Hashtable row = null;
 	Db db = null;
 	ds  = createDataSource(MySqlDriverString
