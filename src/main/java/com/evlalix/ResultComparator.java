@@ -11,9 +11,9 @@ class ResultComparator implements Comparator
     private String m_sSecondaryColumnName;
     private ArrayList m_sortParameters;
 
-    public ResultComparator(ArrayList sortParameter)
+    public ResultComparator(ArrayList sortParameters)
     {
-        m_sortParameters = sortParameter;
+        m_sortParameters = sortParameters;
         m_sColumnName = "";
         m_sSecondaryColumnName = "";
     }
@@ -45,12 +45,12 @@ class ResultComparator implements Comparator
         return m_sSecondaryColumnName;
     }
 
-    public void setSortParamers(ArrayList sortParameters)
+    public void setSortParameters(ArrayList sortParameters)
     {
         m_sortParameters = sortParameters;
     }
 
-    public ArrayList getSortParamers()
+    public ArrayList getSortParameters()
     {
         return m_sortParameters;
     }
