@@ -1,9 +1,8 @@
 package com.evlalix;
 
-/// <summary>
-/// Provides strongly typed datatypes for columns.
-/// </summary>
-
+/**
+ * Provides strongly typed datatypes for columns.
+ */
 public final class ColumnDataType {
     public static final ColumnDataType Text = new ColumnDataType(1);
     public static final ColumnDataType Number = new ColumnDataType(2);

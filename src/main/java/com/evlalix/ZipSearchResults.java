@@ -41,4 +41,4 @@ public class ZipSearchResults
 	{
 		m_nTotalRecordsCount = nTotalRecordsCount;
 	}
-};
+}
